@@ -344,7 +344,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 		// this empty drawable is what lets setOutsideTouchable close it.
 		mFiltePopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mFiltePopupWindow.setOutsideTouchable(true);
-		mFiltePopupWindow.showAtLocation(mRoot.findViewById(R.id.filterIcon),
+		mFiltePopupWindow.showAtLocation((View) mRoot.findViewById(R.id.filterIcon),
 				Gravity.NO_GRAVITY, mFilterPopupLocation[0],
 				mFilterPopupLocation[1] + mViewHeight);
 
@@ -374,7 +374,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 		mSortingPopupWindow = new PopupWindow(mView,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,false );
 		mSortingPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mSortingPopupWindow.setOutsideTouchable(true);
-		mSortingPopupWindow.showAtLocation(mRoot.findViewById(R.id.sortingIcon),
+		mSortingPopupWindow.showAtLocation((View) mRoot.findViewById(R.id.sortingIcon),
 				Gravity.NO_GRAVITY, mSortingPopupLocation[0] + 100,
 				mSortingPopupLocation[1] + mViewHeight);
 
@@ -494,7 +494,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 			query.orderByDescending("points");
 			break;
 		case LOCATION:
-			query.whereNear("location", new ParseGeoPoint(latitude, longitude));
+			query.whereNear("coord", new ParseGeoPoint(latitude, longitude));
 			break;
 		default:
 			break;
@@ -570,7 +570,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 				query.orderByDescending("points");
 				break;
 			case LOCATION:
-				query.whereNear("location", new ParseGeoPoint(latitude,
+				query.whereNear("coord", new ParseGeoPoint(latitude,
 						longitude));
 				break;
 			default:
@@ -1010,7 +1010,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 			query.orderByDescending("points");
 			break;
 		case LOCATION:
-			query.whereNear("location", new ParseGeoPoint(latitude, longitude));
+			query.whereNear("coord", new ParseGeoPoint(latitude, longitude));
 			break;
 		default:
 			break;
@@ -1175,7 +1175,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 			query.orderByDescending("points");
 			break;
 		case LOCATION:
-			query.whereNear("location", new ParseGeoPoint(latitude, longitude));
+			query.whereNear("coord", new ParseGeoPoint(latitude, longitude));
 			break;
 		default:
 			break;

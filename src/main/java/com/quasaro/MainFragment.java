@@ -316,6 +316,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		}else{
             mModeImageView = (ImageView)
                     getActivity().getActionBar().getCustomView().findViewById(R.id.autoToggleImage);
+            mModeImageView.setOnClickListener(this);
         }
 		
 		

@@ -248,11 +248,11 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 			} else if (mChecked) {
 
 				mSearchMineSessionList.clear();
-				for (int i = 0; i < mAlmedalList.size(); i++) {
-					if ((mAlmedalList.get(i).get("name")
+				for (int i = 0; i < mMineGroupList.size(); i++) {
+					if ((mMineGroupList.get(i).get("name")
 							.toString().toLowerCase()).contains((mSearchEditText.getText().toString())
 									.toLowerCase()))
-						mSearchMineSessionList.add(mAlmedalList.get(i));
+						mSearchMineSessionList.add(mMineGroupList.get(i));
 				
 				}
 				mSessionListAdapter = new SessionListAdapter(getActivity(), mSearchMineSessionList);
@@ -270,9 +270,9 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 
 			} else if (mChecked) {
 				mSearchMineSessionList.clear();
-				mSessionListAdapter = new SessionListAdapter(getActivity(), mAlmedalList);
+				mSessionListAdapter = new SessionListAdapter(getActivity(), mMineGroupList);
 				mListView.setAdapter(mSessionListAdapter);
-				calculateResultSearch(mAlmedalList);
+				calculateResultSearch(mMineGroupList);
 
 			}
 
@@ -300,7 +300,7 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 		// field.
 		mFiltePopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mFiltePopupWindow.setOutsideTouchable(true);
-		mFiltePopupWindow.showAtLocation(mRoot.findViewById(R.id.filterIcon), Gravity.NO_GRAVITY,
+		mFiltePopupWindow.showAtLocation((View) mRoot.findViewById(R.id.filterIcon), Gravity.NO_GRAVITY,
 				mFilterPopupLocation[0], mFilterPopupLocation[1] + mViewHeight);
 
 		mView.findViewById(R.id.dateFilterButton).setOnClickListener(this);
@@ -326,7 +326,7 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 		mSortingPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mSortingPopupWindow.setOutsideTouchable(true);
 		// The sorting popup is shifted 100 px to the right of the sorting icon.
-		mSortingPopupWindow.showAtLocation(mRoot.findViewById(R.id.sortingIcon), Gravity.NO_GRAVITY,
+		mSortingPopupWindow.showAtLocation((View) mRoot.findViewById(R.id.sortingIcon), Gravity.NO_GRAVITY,
 				mSortingPopupLocation[0] + 100, mSortingPopupLocation[1] + mViewHeight);
 
 		mView.findViewById(R.id.timeSortButton).setOnClickListener(this);
@@ -446,7 +446,7 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 				query.orderByDescending("points");
 				break;
 			case LOCATION:
-				query.whereNear("location", new ParseGeoPoint(latitude, longitude));
+				query.whereNear("coord", new ParseGeoPoint(latitude, longitude));
 
 				break;
 
@@ -749,7 +749,7 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 			if (Utils.validateString(mSearchString)) {
 				getSessionInfo(mSearchMineSessionList.get(position).getObjectId());
 			} else
-				getSessionInfo(mAlmedalList.get(position).getObjectId());
+				getSessionInfo(mMineGroupList.get(position).getObjectId());
 
 		} else {
 			// When neither the all nor the mine mode is set, rows are groups. Tapping one loads
@@ -845,7 +845,7 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 			query.orderByDescending("points");
 			break;
 		case LOCATION:
-			query.whereNear("location", new ParseGeoPoint(latitude, longitude));
+			query.whereNear("coord", new ParseGeoPoint(latitude, longitude));
 
 			break;
 
@@ -988,7 +988,7 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 			break;
 		case LOCATION:
 			
-			query.whereNear("location", new ParseGeoPoint(latitude, longitude));
+			query.whereNear("coord", new ParseGeoPoint(latitude, longitude));
 
 			break;
 

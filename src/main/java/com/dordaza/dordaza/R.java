@@ -362,6 +362,7 @@ public final class R {
         public static final int manual_mode_layout=0x7f080048;
         public static final int margin=0x7f080007;
         public static final int menuAbout=0x7f080090;
+        public static final int menuAlmedalen=0x7f0800a9;
         public static final int menuContacts=0x7f080091;
         public static final int menuDordaZa=0x7f08008d;
         public static final int menuGenderTypes=0x7f08008e;
@@ -693,6 +694,7 @@ public final class R {
         public static final int twitter_oauth_verifier=0x7f0400c1;
         public static final int twitter_consumer_secret=0x7f0400c0;
         public static final int twitter_consumer_key=0x7f0400bf;
+        public static final int parse_server_url=0x7f0400c2;
     }
     public static final class style {
         public static final int CardView=0x7f090000;
@@ -731,6 +733,10 @@ public final class R {
         public static final int menuTextStyleUnder=0x7f090021;
         public static final int menuTitleTextStyle=0x7f090022;
         public static final int tooltip_bubble_text=0x7f090023;
+        public static final int ActionButton=0x7f090024;
+        public static final int CountText=0x7f090025;
+        public static final int GenderRow=0x7f090026;
+        public static final int StepButton=0x7f090027;
     }
     public static final class styleable {
         public static final int CardView_android_minWidth=0x00000000;

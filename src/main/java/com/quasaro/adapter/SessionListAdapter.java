@@ -96,6 +96,7 @@ public class SessionListAdapter extends BaseAdapter {
 
 		TextView sessionName = (TextView) vi.findViewById(R.id.sessionName);
 		TextView sessionDate = (TextView) vi.findViewById(R.id.dateTimeSession);
+		vi.findViewById(R.id.shareOnSocial).setOnClickListener(mOnImageClickListener);
 
 		if (Utils.validateString(mSessionList.get(position).get("points")
 				.toString()))

@@ -1,0 +1,123 @@
+package com.quasaro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dordaza.dordaza.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Uses the app as a person would: launches MainActivity, opens the side menu, types and clicks,
+ * and waits for the backend's answers on the main looper.
+ */
+public class AppDriver {
+
+	public final MainActivity activity;
+
+	public AppDriver() {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+	}
+
+	public static String uniqueEmail(String name) {
+		return name + System.nanoTime() + "@mail.example";
+	}
+
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs main-looper tasks until the condition holds; backend answers arrive there. */
+	public void waitFor(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 40000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				idle();
+				if (condition.call())
+					return;
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	public void waitForToast(final int stringRes) {
+		final String text = activity.getString(stringRes);
+		waitFor("toast " + text, new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	public Fragment content() {
+		return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+	}
+
+	/** A view of the screen that content_frame shows. */
+	@SuppressWarnings("unchecked")
+	public <T extends View> T view(int id) {
+		return (T) content().getView().findViewById(id);
+	}
+
+	public void type(int id, String text) {
+		((EditText) view(id)).setText(text);
+	}
+
+	public void click(int id) {
+		view(id).performClick();
+		idle();
+	}
+
+	/** Opens the side menu from the action bar's home button and taps an entry. */
+	public void menu(int entry) {
+		shadowOf(activity).clickMenuItem(android.R.id.home);
+		activity.getSlidingMenu().findViewById(entry).performClick();
+		idle();
+	}
+
+	public String menuText(int entry) {
+		return ((TextView) activity.getSlidingMenu().findViewById(entry)).getText().toString();
+	}
+
+	public String dialogMessage() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
+	}
+
+	public String actionBarText(int id) {
+		return ((TextView) activity.getActionBar().getCustomView().findViewById(id)).getText()
+				.toString();
+	}
+
+	public void register(String email, String password) {
+		menu(R.id.menuLogin);
+		click(R.id.register);
+		type(R.id.emailEditText, email);
+		type(R.id.passwordEditText, password);
+		type(R.id.reEnterPasswordEditText, password);
+		click(R.id.register);
+		waitForToast(R.string.success_register);
+	}
+
+	public void logIn(String email, String password) {
+		menu(R.id.menuLogin);
+		type(R.id.emailEditText, email);
+		type(R.id.passwordEditText, password);
+		click(R.id.login);
+	}
+}
