@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
@@ -14,8 +15,12 @@ import com.dordaza.dordaza.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -29,6 +34,9 @@ public class AppDriver {
 	public AppDriver() {
 		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
+		// Each animation frame moves the clock on by this delay: keep it short, so that frames
+		// hardly move a running speaker's clock.
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
 	}
 
 	public static String uniqueEmail(String name) {
@@ -72,6 +80,40 @@ public class AppDriver {
 	@SuppressWarnings("unchecked")
 	public <T extends View> T view(int id) {
 		return (T) content().getView().findViewById(id);
+	}
+
+	/** Runs the main-looper tasks that are due now, a bounded number: a running clock reposts. */
+	public void runDueTasks() {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 50 && !looper.isIdle()
+				&& looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis(); i++)
+			looper.runOneTask();
+	}
+
+	/** Taps a view while a clock may run. */
+	public void tap(int id) {
+		view(id).performClick();
+		runDueTasks();
+	}
+
+	/** Lets the device clock run on, as while somebody speaks. */
+	public void speak(int seconds) {
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds));
+		runDueTasks();
+	}
+
+	/** Lets animations end; only when no clock runs. */
+	public void settle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
+	public String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
+	public void clickDialogButton(int which) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+		idle();
 	}
 
 	public void type(int id, String text) {
