@@ -78,7 +78,7 @@ const twitter = express.Router();
 twitter.use(express.urlencoded({ extended: false }));
 
 twitter.post('/oauth/request_token', (req, res) => {
-  const callback = oauthParams(req).oauth_callback;
+  const callback = oauthParams(req).oauth_callback || req.body.oauth_callback;
   if (!callback) return res.status(401).send('oauth_callback missing');
   const oauthToken = token();
   const secret = token();

@@ -156,10 +156,26 @@ public class AppDriver {
 		waitForToast(R.string.success_register);
 	}
 
-	public void logIn(String email, String password) {
-		menu(R.id.menuLogin);
-		type(R.id.emailEditText, email);
-		type(R.id.passwordEditText, password);
-		click(R.id.login);
+	/** Times a short meeting and saves it in a new group; ends on the session's view. */
+	public void saveSession(String name, boolean isPublic) {
+		((EditText) activity.findViewById(R.id.newSessionEditText)).setText(name);
+		tap(R.id.plusMaleIcon);
+		tap(R.id.plusFemaleIcon);
+		tap(R.id.maleIcon);
+		speak(3);
+		tap(R.id.femaleIcon);
+		speak(1);
+		tap(R.id.pause);
+		tap(R.id.done);
+		if (!isPublic)
+			view(R.id.privateRadioBtn).performClick();
+		type(R.id.goupNameEditText, "Group of " + name);
+		click(R.id.saveGroup);
+		waitFor("the session view", new Callable<Boolean>() {
+			public Boolean call() {
+				return content() instanceof ViewSessionFragment
+						&& ((TextView) view(R.id.maleTimer)).getText().toString().equals("0:03");
+			}
+		});
 	}
 }
