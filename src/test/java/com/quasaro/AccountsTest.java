@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
+import android.app.ProgressDialog;
 
 import com.dordaza.dordaza.R;
 import com.parse.ParseUser;
@@ -115,10 +115,10 @@ public class AccountsTest {
 	public void facebookLogInReportsNoAccountAndStays() {
 		app.menu(R.id.menuLogin);
 		app.click(R.id.fbLogin);
-		final Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		app.waitFor("the Facebook answer", new Callable<Boolean>() {
 			public Boolean call() {
-				return !progress.isShowing();
+				return !AppDriver.loading();
 			}
 		});
 		assertTrue(app.content() instanceof LoginFragment);

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -75,14 +71,7 @@ public class ResultsTest {
 		seed("Beta Almedalsveckan2016", "someoneElse", 2, 2, 0, 30, 30, 0, 2, 2, 0, 60, 57.65,
 				18.29);
 
-		LocationManager locations = (LocationManager) app.activity
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(57.64);
-		here.setLongitude(18.29);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(here);
+		app.setLocation(57.64, 18.29);
 	}
 
 	/** The names of this run's sessions in the list, once it shows the expected number. */
@@ -90,7 +79,8 @@ public class ResultsTest {
 		final ListView list = app.view(R.id.listView);
 		app.waitFor(expected + " rows", new Callable<Boolean>() {
 			public Boolean call() {
-				return !loading() && list.getAdapter() != null && names(list).size() == expected;
+				return !AppDriver.loading() && list.getAdapter() != null
+						&& names(list).size() == expected;
 			}
 		});
 		return names(list);
@@ -105,11 +95,6 @@ public class ResultsTest {
 				names.add(name.replace(" " + token, ""));
 		}
 		return names;
-	}
-
-	private static boolean loading() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog instanceof ProgressDialog && dialog.isShowing();
 	}
 
 	/** The list of all sessions, once it holds this run's. */
@@ -143,7 +128,8 @@ public class ResultsTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		app.waitFor("the session view", new Callable<Boolean>() {
 			public Boolean call() {
-				return app.content() instanceof ViewSessionFragment;
+				return app.content() instanceof ViewSessionFragment
+						&& app.actionBarText(R.id.title).contains("Today");
 			}
 		});
 	}

@@ -2,13 +2,8 @@ package com.quasaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -43,14 +37,7 @@ public class SessionTest {
 	public void signIn() {
 		email = AppDriver.uniqueEmail("eva");
 		app.register(email, "secret1");
-		LocationManager locations = (LocationManager) app.activity
-				.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(57.64);
-		here.setLongitude(18.29);
-		here.setTime(System.currentTimeMillis());
-		shadowOf(locations).simulateLocation(here);
+		app.setLocation(57.64, 18.29);
 	}
 
 	/** One woman and four men; male 3 s, female 2 s, male 5 s, then pause. */
@@ -205,16 +192,11 @@ public class SessionTest {
 		final ListView groups = app.view(R.id.existingGroupListView);
 		app.waitFor("the group list", new Callable<Boolean>() {
 			public Boolean call() {
-				return count == 0 ? !loading()
+				return count == 0 ? !AppDriver.loading()
 						: groups.getAdapter() != null && groups.getAdapter().getCount() == count;
 			}
 		});
 		return groups;
-	}
-
-	private boolean loading() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing();
 	}
 
 	private void waitForView() {
