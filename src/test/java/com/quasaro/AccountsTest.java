@@ -17,9 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import rsg.mailchimp.api.lists.ListMethods;
@@ -140,27 +137,19 @@ public class AccountsTest {
 		app.type(R.id.emailEditText, "dan@");
 		app.click(R.id.send);
 		assertEquals(app.activity.getString(R.string.invalid_email), app.dialogMessage());
-		assertFalse(mails().contains(email));
+		assertFalse(AppDriver.recorded("mails").contains(email));
 
 		app.type(R.id.emailEditText, email);
 		app.click(R.id.send);
 		app.waitForToast(R.string.success_recover);
 		app.waitFor("the reset mail", new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return mails().contains("\"to\":\"" + email + "\"");
+				return AppDriver.recorded("mails").contains("\"to\":\"" + email + "\"");
 			}
 		});
 
 		app.type(R.id.emailEditText, AppDriver.uniqueEmail("nobody"));
 		app.click(R.id.send);
 		app.waitForToast(R.string.unsuccess_recover);
-	}
-
-	/** The mails the backend's mailer stand-in recorded. */
-	private static String mails() throws Exception {
-		InputStream in = new URL("http://localhost:1337/stand-in/mails").openStream();
-		try (Scanner scanner = new Scanner(in, "UTF-8").useDelimiter("\\A")) {
-			return scanner.hasNext() ? scanner.next() : "";
-		}
 	}
 }

@@ -26,7 +26,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 /**
@@ -43,6 +45,14 @@ public class AppDriver {
 		// Each animation frame moves the clock on by this delay: keep it short, so that frames
 		// hardly move a running speaker's clock.
 		ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
+	}
+
+	/** What the backend's stand-ins recorded: "mails" or "statuses", as JSON. */
+	public static String recorded(String what) throws Exception {
+		URL url = new URL("http://localhost:1337/stand-in/" + what);
+		try (Scanner scanner = new Scanner(url.openStream(), "UTF-8").useDelimiter("\\A")) {
+			return scanner.hasNext() ? scanner.next() : "";
+		}
 	}
 
 	public static String uniqueEmail(String name) {

@@ -18,6 +18,7 @@ import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
 import com.quasaro.services.Utils;
+import com.quasaro.view.HoloCircularProgressBar;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,6 +66,10 @@ public class GenderAboutContactTest {
 		app.tap(R.id.pause);
 		assertEquals("0:01", app.text(R.id.thirdDordaZa));
 		assertEquals("1", app.text(R.id.thirdGenderCount));
+		app.settle();
+		// the time ring's arc: women's and the third gender's share together
+		assertEquals(2 / 6f, app.<HoloCircularProgressBar>view(R.id.holoCircularProgressBarTimer)
+				.getProgress(), 0.001f);
 		app.tap(R.id.done);
 		app.waitFor("the group list", new Callable<Boolean>() {
 			public Boolean call() {

@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,17 +33,11 @@ public class ShareTest {
 		app.register(AppDriver.uniqueEmail("jon"), "secret1");
 	}
 
-	private static String statuses() throws Exception {
-		try (Scanner scanner = new Scanner(new URL("http://localhost:1337/stand-in/statuses")
-				.openStream(), "UTF-8").useDelimiter("\\A")) {
-			return scanner.hasNext() ? scanner.next() : "";
-		}
-	}
-
 	private void waitForStatus(final String status) {
 		app.waitFor("the status " + status, new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return statuses().contains("\"text\":\"" + status.replace("\"", "\\\"") + "\"");
+				String text = "\"text\":\"" + status.replace("\"", "\\\"") + "\"";
+				return AppDriver.recorded("statuses").contains(text);
 			}
 		});
 	}
