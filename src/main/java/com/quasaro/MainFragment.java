@@ -652,6 +652,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     mFemaleCount++;
                     mMaleCount++;
                     mTotalCount = 2;
+                    mMaleCountTextView.setText("" + mMaleCount);
+                    mFemaleCountTextView.setText("" + mFemaleCount);
+                    mTotalCountTextView.setText("" + mTotalCount);
+                    ((TextView) mRoot.findViewById(R.id.maleCountInternal)).setText("" + mMaleCount);
+                    ((TextView) mRoot.findViewById(R.id.femaleCountInternal)).setText("" + mFemaleCount);
+                    updateSlotsProgressbar();
+                    mRoot.findViewById(R.id.pause).setEnabled(true);
                     mRoot.findViewById(R.id.startSession).setTag("0");
                     ((TextView) mRoot.findViewById(R.id.pause)).setText("Pause");
                     ((ImageView) mRoot.findViewById(R.id.startSession)).setImageResource(R.drawable.pause_session);
@@ -965,9 +972,12 @@ public class MainFragment extends Fragment implements View.OnClickListener {
                     builder.setNegativeButton(getResources().getString(R.string.continue_change), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
+                            switchMode(tag);
                         }
                     });
                     builder.create().show();
+                } else {
+                    switchMode(tag);
                 }
                 break;
             default:
@@ -987,6 +997,16 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             return false;
     }
     String mNameForSession=null;
+
+    /**
+     * Flips the toggle's tag ("1" auto, "0" manual) and, as onCreateView does, shows the Start
+     * button only in manual mode. Counts and clocks stay as they are.
+     */
+    private void switchMode(String tag) {
+        String mode = tag.equalsIgnoreCase("1") ? "0" : "1";
+        mModeImageView.setTag(mode);
+        mRoot.findViewById(R.id.startSession).setVisibility(mode.equals("1") ? View.GONE : View.VISIBLE);
+    }
 
     /**
      * Asks for a missing session name and copies it into the action bar field. The user must press

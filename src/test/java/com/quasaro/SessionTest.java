@@ -188,6 +188,31 @@ public class SessionTest {
 		assertEquals(2, group.getRelation("sessions").getQuery().find().size());
 	}
 
+	@Test
+	public void theModeToggleSwitchesToManualModeAndBack() {
+		View toggle = app.activity.findViewById(R.id.autoToggleImage);
+		toggle.performClick();
+		assertEquals(View.VISIBLE, app.view(R.id.startSession).getVisibility());
+		app.click(R.id.startSession);
+		assertEquals("1", app.text(R.id.maleCount));
+		assertEquals("1", app.text(R.id.femaleCount));
+		assertEquals("2", app.text(R.id.totalCount));
+		assertEquals("Pause", app.text(R.id.pause));
+		assertTrue(app.view(R.id.pause).isEnabled());
+		app.click(R.id.pause);
+		assertEquals(app.activity.getString(R.string.resume), app.text(R.id.pause));
+
+		((EditText) app.activity.findViewById(R.id.newSessionEditText)).setText("board");
+		toggle.performClick();
+		assertEquals(app.activity.getString(R.string.save_session_alert), app.dialogMessage());
+		app.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(View.GONE, app.view(R.id.startSession).getVisibility());
+		app.tap(R.id.maleIcon);
+		app.speak(2);
+		app.tap(R.id.pause);
+		assertEquals("0:02", app.text(R.id.maleTimer));
+	}
+
 	private ListView waitForGroups(final int count) {
 		final ListView groups = app.view(R.id.existingGroupListView);
 		app.waitFor("the group list", new Callable<Boolean>() {
