@@ -88,15 +88,15 @@ public class AlmedalsVeckanFragment extends Fragment implements
 	 * zeroes them before summing. Times are in milliseconds, since calculateResult divides them by
 	 * 1000 to get seconds.
 	 */
-	int totalTimeMen = 0;
-	int totalTimeWomen = 0;
+	long totalTimeMen = 0;
+	long totalTimeWomen = 0;
 	int femaleCount = 0;
 	int maleCount = 0;
 	int femaleSlotsCount = 0;
 	int maleSlotsCount = 0;
 	int countSessions = 0;
 
-	int totalTimeThird = 0;
+	long totalTimeThird = 0;
 	int thirdCount = 0;
 	int thirdSlotsCount = 0;
 
@@ -1084,11 +1084,16 @@ public class AlmedalsVeckanFragment extends Fragment implements
 
 						mineCheckB.setChecked(false);
 						allCheckB.setChecked(true);mChecked=false;aChecked=true;
-					
+						setList(SORT.TIME);
 						
 					}
 
 
+				} else {
+					Logger.e(TAG, "Error: " + e.getMessage());
+					Toast.makeText(getActivity(),
+							getString(R.string.try_again), Toast.LENGTH_SHORT)
+							.show();
 				}
 			}
 
@@ -1358,8 +1363,9 @@ public class AlmedalsVeckanFragment extends Fragment implements
 		tenScaleMale=(float) (maleRatio/malePercentage*10);
 		tenScaleThirdGender=(float) (thirdGHena/thirdGenderPercentage*10);
 		float MAX =0; float MIN=0;
-		MAX=Math.max(tenScaleFemale,Math.max(tenScaleMale, tenScaleThirdGender));
-		MIN=Math.min(tenScaleFemale,Math.min(tenScaleMale, tenScaleThirdGender));
+		// With no third-gender speakers their value is 0/0, so it is left out.
+		MAX=thirdCount>0 ? Math.max(tenScaleFemale,Math.max(tenScaleMale, tenScaleThirdGender)) : Math.max(tenScaleFemale, tenScaleMale);
+		MIN=thirdCount>0 ? Math.min(tenScaleFemale,Math.min(tenScaleMale, tenScaleThirdGender)) : Math.min(tenScaleFemale, tenScaleMale);
 		Logger.e("THREE_GENDER_10_SCALE_SPEAK", "tenScaleFemale :: "+tenScaleFemale+"tenScaleMale :: "+tenScaleMale+"tenScaleThirdGender :: "+tenScaleThirdGender+"Maximum ::"+MAX+"Minumum ::"+MIN);
 
 		
@@ -1374,8 +1380,8 @@ public class AlmedalsVeckanFragment extends Fragment implements
 		tenScaleFemaleSlots=(float) (femaleSlotsRatio/femalePercentage*10);
 		tenScaleMaleSlots=(float) (maleSlotsRatio/malePercentage*10);
 		
-		MAXSlot=Math.max(tenScaleFemaleSlots,Math.max(tenScaleMaleSlots, tenScaleThirdGenderSlots));
-		MINSLOT=Math.min(tenScaleFemaleSlots,Math.min(tenScaleMaleSlots, tenScaleThirdGenderSlots));
+		MAXSlot=thirdCount>0 ? Math.max(tenScaleFemaleSlots,Math.max(tenScaleMaleSlots, tenScaleThirdGenderSlots)) : Math.max(tenScaleFemaleSlots, tenScaleMaleSlots);
+		MINSLOT=thirdCount>0 ? Math.min(tenScaleFemaleSlots,Math.min(tenScaleMaleSlots, tenScaleThirdGenderSlots)) : Math.min(tenScaleFemaleSlots, tenScaleMaleSlots);
 		
 		Logger.e("THREE_GENDER_10_SCALE_SLOTS", "tenScaleFemaleSlots :: "+tenScaleFemaleSlots+"tenScaleMaleSlots :: "+tenScaleMaleSlots+"tenScaleThirdGenderSlots :: "+tenScaleThirdGenderSlots+"Maximum ::"+MAXSlot+"Minimum ::"+MINSLOT);
 
@@ -1522,7 +1528,9 @@ public class AlmedalsVeckanFragment extends Fragment implements
 		{
 			
 			// Women hold the largest time share here, so men and third gender are reported.
-			resultText.setText(getString(R.string.men_were)
+			resultText.setText(countSessions + " " + word
+					+ " "
+					+ getString(R.string.men_were)
 					+ Math.round(malePercentage * 100)
 					+ getString(R.string.of_group)
 					+ Math.round(maleRatio * 100)

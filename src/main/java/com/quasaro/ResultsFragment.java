@@ -81,11 +81,10 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 
 	CheckBox allCheckB, mineCheckB;
 	/**
-	 * Totals collected from the shown sessions for calculateResult. Times are int milliseconds, so
-	 * one total holds up to Integer.MAX_VALUE ms, about 596 hours.
+	 * Totals collected from the shown sessions for calculateResult. Times are long milliseconds.
 	 */
-	int totalTimeMen = 0;
-	int totalTimeWomen = 0;
+	long totalTimeMen = 0;
+	long totalTimeWomen = 0;
 	int femaleCount = 0;
 	int maleCount = 0;
 	int femaleSlotsCount = 0;
@@ -93,7 +92,7 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 
 	int countSessions = 0;
 
-	int totalTimeThird = 0;
+	long totalTimeThird = 0;
 	int thirdCount = 0;
 	int thirdSlotsCount = 0;
 
@@ -1018,12 +1017,11 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 							query.setLimit(1000);
 							query.whereContains("name", mSearchString);
 
-						} else if (sessionList.size() == 0) {
-							mRoot.findViewById(R.id.emptyList).setVisibility(View.VISIBLE);
-							mRoot.findViewById(R.id.searchBarLayout).setVisibility(View.GONE);
-							mRoot.findViewById(R.id.listView).setVisibility(View.GONE);
 						}
-
+					} else if (sessionList.size() == 0) {
+						mRoot.findViewById(R.id.emptyList).setVisibility(View.VISIBLE);
+						mRoot.findViewById(R.id.searchBarLayout).setVisibility(View.GONE);
+						mRoot.findViewById(R.id.listView).setVisibility(View.GONE);
 					}
 					resultTextLinear.setVisibility(View.VISIBLE);
 
@@ -1155,8 +1153,9 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 		float tenScaleMale = (float) ((maleRatio / malePercentage) * 10);
 		float tenScaleThirdGender = (float) ((thirdGenderRatio / thirdGenderPercentage) * 10);
 		
-		float tenScaleMax = Math.max(tenScaleFemale, Math.max(tenScaleMale, tenScaleThirdGender));
-		float tenScaleMin = Math.min(tenScaleFemale, Math.min(tenScaleMale, tenScaleThirdGender));
+		// With no third-gender speakers their value is 0/0, so it is left out.
+		float tenScaleMax = thirdCount > 0 ? Math.max(tenScaleFemale, Math.max(tenScaleMale, tenScaleThirdGender)) : Math.max(tenScaleFemale, tenScaleMale);
+		float tenScaleMin = thirdCount > 0 ? Math.min(tenScaleFemale, Math.min(tenScaleMale, tenScaleThirdGender)) : Math.min(tenScaleFemale, tenScaleMale);
 		
 		
 		
@@ -1168,8 +1167,8 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 
 		float tenScaleFemaleSlots = (float) ((femaleSlotsRatio / femalePercentage) * 10);
 		float tenScaleMaleSlots = (float) ((maleSlotsRatio / malePercentage) * 10);
-		float tenScaleMaxSlot = Math.max(tenScaleFemaleSlots, Math.max(tenScaleMaleSlots, tenScaleThirdGenderSlots));
-		float tenScaleMinSlot = Math.min(tenScaleFemaleSlots, Math.min(tenScaleMaleSlots, tenScaleThirdGenderSlots));
+		float tenScaleMaxSlot = thirdCount > 0 ? Math.max(tenScaleFemaleSlots, Math.max(tenScaleMaleSlots, tenScaleThirdGenderSlots)) : Math.max(tenScaleFemaleSlots, tenScaleMaleSlots);
+		float tenScaleMinSlot = thirdCount > 0 ? Math.min(tenScaleFemaleSlots, Math.min(tenScaleMaleSlots, tenScaleThirdGenderSlots)) : Math.min(tenScaleFemaleSlots, tenScaleMaleSlots);
 		
 		
 		Logger.e("THREE_GENDER_10_SCALE_SLOTS", "tenScaleFemaleSlots :: "+tenScaleFemaleSlots+"tenScaleMaleSlots :: "+tenScaleMaleSlots+"tenScaleThirdGenderSlots :: "+tenScaleThirdGenderSlots+"Maximum ::"+tenScaleMaxSlot+"Minimum ::"+tenScaleMinSlot);

@@ -41,7 +41,7 @@ public class ResultsTest {
 
 	private void seed(String name, String userId, int men, int women, int third, int menSeconds,
 			int womenSeconds, int thirdSeconds, int menTurns, int womenTurns, int thirdTurns,
-			int points, double latitude, double longitude) throws ParseException {
+			Integer points, double latitude, double longitude) throws ParseException {
 		ParseObject session = new ParseObject("Session");
 		session.put("name", name + " " + token);
 		session.put("user_id", userId);
@@ -54,7 +54,8 @@ public class ResultsTest {
 		session.put("menSpeakCount", menTurns);
 		session.put("womenSpeakCount", womenTurns);
 		session.put("thirdGenderSpeakCount", thirdTurns);
-		session.put("points", points);
+		if (points != null)
+			session.put("points", points);
 		session.put("public", true);
 		session.put(Utils.Two_Three, third > 0 ? "3" : "2");
 		session.put("coord", new ParseGeoPoint(latitude, longitude));
@@ -135,7 +136,7 @@ public class ResultsTest {
 	}
 
 	@Test
-	public void listsSearchesAndSumsUpAllSessions() {
+	public void listsSearchesAndSumsUpAllSessions() throws ParseException {
 		app.menu(R.id.menuResults);
 		ListView list = waitForAll();
 		int all = list.getAdapter().getCount();
@@ -164,6 +165,8 @@ public class ResultsTest {
 		rows(1);
 		assertEquals(" 1 session found. Women were 25% of the group and spoke 25% of the time",
 				app.text(R.id.resultTV));
+		assertEquals(3f, stars(R.id.ratingTimer), 0f);
+		assertEquals(3f, stars(R.id.ratingSlots), 0f);
 		search("no such session " + token);
 		rows(0);
 		assertEquals(View.VISIBLE, app.view(R.id.emptyListSearch).getVisibility());
@@ -177,6 +180,15 @@ public class ResultsTest {
 				app.text(R.id.resultTV));
 		openRow(0);
 		assertEquals("90", app.text(R.id.ratio1Text));
+
+		// a session stored without points
+		seed("Omega", "someoneElse", 1, 1, 0, 10, 10, 0, 1, 1, 0, null, 57.60, 18.30);
+		app.menu(R.id.menuResults);
+		list = waitForAll();
+		search("omega " + token);
+		rows(1);
+		View omega = list.getAdapter().getView(0, null, list);
+		assertEquals("/100", ((TextView) omega.findViewById(R.id.sessionRatioText2)).getText().toString());
 	}
 
 	@Test
@@ -223,6 +235,12 @@ public class ResultsTest {
 	public void almedalsveckanResultsForAllAndMine() {
 		app.menu(R.id.menuAlmedalen);
 		assertEquals(Arrays.asList("Beta Almedalsveckan2016", "Almedalsveckan2016 gamma"), rows(2));
+		search("beta almedalsveckan2016 " + token);
+		rows(1);
+		assertEquals(3f, stars(R.id.ratingTimer), 0f);
+		assertEquals(3f, stars(R.id.ratingSlots), 0f);
+		search("");
+		rows(2);
 
 		popup(R.id.sortingIcon, R.id.mineSortCB);
 		assertEquals(Arrays.asList("Almedalsveckan2016 gamma"), rows(1));

@@ -15,6 +15,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * @description List Adapter used for showing Group list
@@ -69,20 +70,18 @@ public class GroupListAdapter extends BaseAdapter {
 				ratio1.setText(""+mGroupList.get(position).get("points"));
 			}
 			ratio2.setText("/" + 100);//Points out of 100
-			// A missing name or sessionCount makes toString throw, and the outer catch then leaves
-			// the later fields of this row unset.
-			if(Utils.validateString(mGroupList.get(position).get("name").toString()))
+			// A missing name or sessionCount reads as "null" and leaves its own field unset.
+			if(Utils.validateString(""+mGroupList.get(position).get("name")))
 			groupName.setText(mGroupList.get(position).get("name").toString());
-			if(Utils.validateString(mGroupList.get(position).get("sessionCount").toString()))
+			if(Utils.validateString(""+mGroupList.get(position).get("sessionCount")))
 			noSessions.setText(mGroupList.get(position).get("sessionCount").toString()+" "+"sessions");
 			if(Utils.validateString(mGroupList.get(position).getUpdatedAt().toString()))
 			{
 				// Matches the layout of Date.toString(), which always uses English day and month
-				// names. Under a locale with other names the parse throws and the catch shows the
-				// raw text.
+				// names, so it is parsed in English whatever the device's locale.
 				String inputPattern = "EEE MMM dd HH:mm:ss zzz yyyy";
 				String outputPattern = "yyyy-MM-dd HH:mm";
-				SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern);
+				SimpleDateFormat inputFormat = new SimpleDateFormat(inputPattern, Locale.ENGLISH);
 				SimpleDateFormat outputFormat = new SimpleDateFormat(outputPattern);
 
 				Date date = null;

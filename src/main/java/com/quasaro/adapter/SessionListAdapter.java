@@ -98,8 +98,7 @@ public class SessionListAdapter extends BaseAdapter {
 		TextView sessionDate = (TextView) vi.findViewById(R.id.dateTimeSession);
 		vi.findViewById(R.id.shareOnSocial).setOnClickListener(mOnImageClickListener);
 
-		if (Utils.validateString(mSessionList.get(position).get("points")
-				.toString()))
+		if (Utils.validateString("" + mSessionList.get(position).get("points")))
 			ratio1.setText(mSessionList.get(position).get("points").toString());
 		ratio2.setText("/" + 100);// Points out of 100
 		try {
@@ -297,8 +296,7 @@ public class SessionListAdapter extends BaseAdapter {
 		else if (femaleRatio > maleRatio)
 			resultTV.setText(mContext.getResources().getString(R.string.men_were)+Math.round(malePracentage*100)+mContext.getResources().getString(R.string.of_group)+Math.round(maleRatio*100)+mContext.getResources().getString(R.string.of_tim));
 //			..................For third gender..............//
-		else if(thirdGenderRatio>0){
-			if(femaleRatio>thirdGenderRatio || maleRatio>thirdGenderRatio)
+		else if(thirdGenderRatio>0 && (femaleRatio>thirdGenderRatio || maleRatio>thirdGenderRatio)){
 				resultTV.setText(mContext.getResources().getString(R.string.third_were)+Math.round(thirdGenderPracentage*100)+mContext.getResources().getString(R.string.of_group)+Math.round(thirdGenderRatio*100)+mContext.getResources().getString(R.string.of_tim));
 				
 		}
