@@ -478,7 +478,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		resetValues();
+		// A timer restored in the back stack after the phone turned never made its view.
+		if (mRoot != null)
+			resetValues();
 	}
 
 	/**
@@ -612,6 +614,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 			}else if(thirdPusht) {
 				mThirdGenderTimeSwap += mThirdGenderTimeInMillies;
 			}
+			malePusht=false;femalePusht=false;thirdPusht=false;
 
 			// Stop timers
 			mMaleHandler.removeCallbacks(updateTimerMethod);
@@ -645,13 +648,13 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
         switch (v.getId()) {
             // The startSession tag holds "1" while stopped and "0" while running. Starting adds
-            // one male and one female speaker and sets the total to 2.
+            // one male and one female speaker to the counts and the total.
             case R.id.startSession: {
                 String tagS = (String) v.getTag();
                 if (tagS.equalsIgnoreCase("1")) {
                     mFemaleCount++;
                     mMaleCount++;
-                    mTotalCount = 2;
+                    mTotalCount += 2;
                     mMaleCountTextView.setText("" + mMaleCount);
                     mFemaleCountTextView.setText("" + mFemaleCount);
                     mTotalCountTextView.setText("" + mTotalCount);

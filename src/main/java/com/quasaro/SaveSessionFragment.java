@@ -192,6 +192,10 @@ public class SaveSessionFragment extends Fragment implements
 			groupObject.setACL(acl);
 			groupObject.saveInBackground(new SaveCallback() {
 				public void done(ParseException e) {
+					// The screen was left while saving; the session is saved from the screen shown
+					// now.
+					if (getActivity() == null)
+						return;
 					if (e == null) {
 						Logger.e(TAG, "create group " + groupObject.getObjectId());
 						// The dialog is left open here; the session and group saves close it.
@@ -235,7 +239,7 @@ public class SaveSessionFragment extends Fragment implements
 						// The new group score is the average of the session and group points, e.g.
 						// 80 and 60 give 70. A group at 0 points takes the session score
 						// unchanged.
-						double avg = Math.round((sR + gR)/2);
+						double avg = Math.round((sR + gR)/2.0);
 						if (gR == 0) {
 							groupObject.put("points", sR);
 						} else {
@@ -251,6 +255,9 @@ public class SaveSessionFragment extends Fragment implements
 							if (mProgressDialog != null && mProgressDialog.isShowing()) {
 								mProgressDialog.dismiss();
 							}
+							// The screen was left while saving, so there is none to show the result.
+							if (getActivity() == null)
+								return;
 							if (e == null) {
 								Logger.e(TAG, "create session" + sessionObject.getObjectId());
 								ViewSessionFragment viewSessionFragment = new ViewSessionFragment();

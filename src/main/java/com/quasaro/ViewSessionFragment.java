@@ -244,7 +244,10 @@ public class ViewSessionFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void done(List<ParseObject> groupList, ParseException e) {
 				// setValues runs on every path except a successful query that returns no rows. In
-				// that case the title and counts stay as laid out.
+				// that case the title and counts stay as laid out. A screen already left shows
+				// nothing.
+				if (getActivity() == null)
+					return;
 				if (e == null) {
 					if(groupList.size()>0){
 						mGroupList.addAll(groupList);

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.dordaza.dordaza.R;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,10 +38,12 @@ import java.util.concurrent.Callable;
  */
 public class AppDriver {
 
-	public final MainActivity activity;
+	private final ActivityController<MainActivity> controller;
+	public MainActivity activity;
 
 	public AppDriver() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		idle();
 		// Each animation frame moves the clock on by this delay: keep it short, so that frames
 		// hardly move a running speaker's clock.
@@ -69,6 +72,18 @@ public class AppDriver {
 		here.setLongitude(longitude);
 		here.setTime(System.currentTimeMillis());
 		shadowOf(locations).simulateLocation(here);
+	}
+
+	/** Turns the device: the activity and its screen are made anew, while the backend works on. */
+	public void rotate() {
+		activity = controller.recreate().get();
+		idle();
+	}
+
+	/** Lets the backend's late answers in: those to a screen that a turn has replaced. */
+	public void lateAnswers() throws InterruptedException {
+		Thread.sleep(1000);
+		idle();
 	}
 
 	public void idle() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -193,10 +194,11 @@ public class SessionTest {
 		View toggle = app.activity.findViewById(R.id.autoToggleImage);
 		toggle.performClick();
 		assertEquals(View.VISIBLE, app.view(R.id.startSession).getVisibility());
+		app.tap(R.id.plusMaleIcon);
 		app.click(R.id.startSession);
-		assertEquals("1", app.text(R.id.maleCount));
+		assertEquals("2", app.text(R.id.maleCount));
 		assertEquals("1", app.text(R.id.femaleCount));
-		assertEquals("2", app.text(R.id.totalCount));
+		assertEquals("3", app.text(R.id.totalCount));
 		assertEquals("Pause", app.text(R.id.pause));
 		assertTrue(app.view(R.id.pause).isEnabled());
 		app.click(R.id.pause);
@@ -211,6 +213,61 @@ public class SessionTest {
 		app.speak(2);
 		app.tap(R.id.pause);
 		assertEquals("0:02", app.text(R.id.maleTimer));
+
+		// manual again: starting once more adds a man and a woman; a speaker stopped by the icon
+		// and then by the stop button is counted once
+		toggle.performClick();
+		app.clickDialogButton(DialogInterface.BUTTON_NEGATIVE);
+		app.tap(R.id.startSession);
+		assertEquals("3", app.text(R.id.maleCount));
+		assertEquals("5", app.text(R.id.totalCount));
+		app.tap(R.id.maleIcon);
+		app.speak(1);
+		app.tap(R.id.maleIcon);
+		app.tap(R.id.startSession);
+		app.tap(R.id.maleIcon);
+		app.speak(1);
+		app.tap(R.id.maleIcon);
+		assertEquals("0:04", app.text(R.id.maleTimer));
+	}
+
+	@Test
+	public void turningThePhoneWhileSavingOrLoadingASession() throws InterruptedException {
+		((EditText) app.activity.findViewById(R.id.newSessionEditText)).setText("standup");
+		timeAMeeting();
+		app.tap(R.id.done);
+		app.type(R.id.goupNameEditText, "Team");
+		app.click(R.id.saveGroup);
+		app.rotate();
+		app.saveSession("retro", true);
+
+		app.menu(R.id.menuResults);
+		final ListView list = app.view(R.id.listView);
+		app.waitFor("the list", new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
+			}
+		});
+		// back at once, before the session view has its data
+		final FragmentManager fragments = app.activity.getSupportFragmentManager();
+		final boolean[] back = { false };
+		fragments.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+			public void onBackStackChanged() {
+				if (app.content() instanceof ViewSessionFragment) {
+					fragments.removeOnBackStackChangedListener(this);
+					fragments.popBackStack();
+					back[0] = true;
+				}
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		app.waitFor("the list again", new Callable<Boolean>() {
+			public Boolean call() {
+				return back[0] && app.content() instanceof ResultsFragment;
+			}
+		});
+		app.lateAnswers();
+		assertTrue(app.content() instanceof ResultsFragment);
 	}
 
 	private ListView waitForGroups(final int count) {
