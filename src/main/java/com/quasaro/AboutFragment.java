@@ -24,8 +24,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener,
 	String[] mTextArray;
 	TextView text;
 	/**
-	 * Index into mTextArray for the shown text. Only the buttons change it, so swiping the pager
-	 * leaves it where it was.
+	 * Index into mTextArray for the shown text. It follows the pager's page, whether a button or
+	 * a swipe moved it.
 	 */
 	int position;
 
@@ -105,6 +105,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener,
 
 	@Override
 	public void onPageSelected(int arg0) {
+		position = arg0;
+		showAboutText(position);
 	}
 
 }

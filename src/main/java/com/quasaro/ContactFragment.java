@@ -234,6 +234,10 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 						if (mProgressDialog != null
 								&& mProgressDialog.isShowing())
 							mProgressDialog.dismiss();
+						// The screen was left while saving: the feedback is stored, and no screen
+						// is left to show the mail's progress.
+						if (getActivity() == null)
+							return;
 						if (e == null) {
 							Logger.e(TAG,
 									"send feedback " + feedbackObject.getObjectId());

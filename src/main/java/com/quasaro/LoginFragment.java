@@ -198,6 +198,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 				urlc.connect();
 				// Reaching connect() without an IOException is all that marks the device online.
 				// The response code and body are never read.
+				urlc.disconnect();
 				internetConnection = true;
 			} catch (IOException e) {
 				internetConnection = false;
@@ -212,13 +213,12 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		if (t.isAlive()) {
 		}
 
+		// The probe's connect attempt gives up after 600 ms, but its name lookup has no timeout:
+		// a probe that has not ended within 5 s counts as no connection.
 		t.join(5000);
 		if (t.isAlive()) {
+			internetConnection = false;
 		}
-		// The untimed join waits until the probe thread ends, so internetConnection read
-		// afterwards holds this probe's result. Join also makes the thread's write visible here.
-		// The probe's own connect attempt gives up after 600 ms.
-		t.join();
 	}
 
 	/*

@@ -221,6 +221,10 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
+				// The screen was left while signing up; the new account logs in from the login
+				// screen.
+				if (getActivity() == null)
+					return;
 				if (e == null) {
 					Logger.e(TAG, parseUser.getObjectId());
 					//adding email to MailChimp
@@ -241,11 +245,12 @@ public class RegisterFragment extends Fragment implements OnClickListener {
 							.getSlidingMenu().findViewById(
 									R.id.menuDordaZa)).performClick();
 				} else {
-					// Every signup failure is reported as an existing email, whatever the
-					// exception.
+					// A taken email is reported as such; any other failure asks to try again.
 					e.printStackTrace();
 					Toast.makeText(getActivity(),
-							getString(R.string.email_exists),
+							getString(e.getCode() == ParseException.USERNAME_TAKEN
+									|| e.getCode() == ParseException.EMAIL_TAKEN
+									? R.string.email_exists : R.string.try_again),
 							Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -2,6 +2,7 @@ package com.quasaro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,7 @@ public class AccountsTest {
 	}
 
 	@Test
-	public void registeringRefusesMissingOrBadEmailAndDifferentPasswords() {
+	public void registeringRefusesMissingOrBadEmailAndDifferentPasswords() throws InterruptedException {
 		app.menu(R.id.menuLogin);
 		app.click(R.id.register);
 		app.type(R.id.passwordEditText, "secret1");
@@ -67,6 +68,13 @@ public class AccountsTest {
 				.getText().toString());
 		assertNull(ParseUser.getCurrentUser());
 		assertNull(userId());
+
+		// the phone is turned while signing up
+		app.type(R.id.reEnterPasswordEditText, "secret1");
+		app.click(R.id.register);
+		app.rotate();
+		app.lateAnswers();
+		assertNotNull(ParseUser.getCurrentUser());
 	}
 
 	@Test

@@ -149,6 +149,23 @@ public class GenderAboutContactTest {
 		assertEquals(texts.length - 2, pager.getCurrentItem());
 		assertEquals(texts[texts.length - 2], app.text(R.id.aboutText));
 		assertEquals(View.VISIBLE, app.view(R.id.nextButton).getVisibility());
+
+		// swiping moves the text with the page, and the buttons go on from there
+		pager.setCurrentItem(0);
+		scrollEnds();
+		assertEquals(texts[0], app.text(R.id.aboutText));
+		pager.setCurrentItem(1);
+		scrollEnds();
+		assertEquals(texts[1], app.text(R.id.aboutText));
+		app.click(R.id.nextButton);
+		scrollEnds();
+		assertEquals(texts[2], app.text(R.id.aboutText));
+		pager.setCurrentItem(1);
+		scrollEnds();
+		app.click(R.id.previousButton);
+		scrollEnds();
+		assertEquals(0, pager.getCurrentItem());
+		assertEquals(texts[0], app.text(R.id.aboutText));
 	}
 
 	@Test
@@ -193,6 +210,14 @@ public class GenderAboutContactTest {
 		assertEquals("More colours, please", feedback.getString("message"));
 		assertEquals(app.activity.getPreferences().getString(Utils.USER_ID, ""),
 				feedback.getParseObject("user").getObjectId());
+
+		// the phone is turned while the next one is saved
+		app.type(R.id.emailEditText, email);
+		app.type(R.id.messageEditText, "And a dark theme");
+		app.click(R.id.send);
+		app.rotate();
+		app.lateAnswers();
+		assertEquals(2, ParseQuery.getQuery("Feedback").whereEqualTo("email", email).count());
 	}
 
 	@Test
