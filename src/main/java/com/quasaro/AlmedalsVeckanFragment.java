@@ -963,7 +963,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 	 * Loads sessions whose user_id starts with the stored user id. It keeps those whose name
 	 * contains "Almedalsveckan2016" in mAlmedalList; this check is case-sensitive, unlike
 	 * searchFromText. It then shows them and sums them into the totals. If none match, it shows a
-	 * toast and switches the flags and checkboxes back to "all".
+	 * toast, switches the flags and checkboxes back to "all" and loads all sessions.
 	 */
 	private void setListMine(final SORT sort){
 		
