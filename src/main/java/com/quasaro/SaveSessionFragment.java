@@ -192,8 +192,7 @@ public class SaveSessionFragment extends Fragment implements
 			groupObject.setACL(acl);
 			groupObject.saveInBackground(new SaveCallback() {
 				public void done(ParseException e) {
-					// The screen was left while saving; the session is saved from the screen shown
-					// now.
+					// The screen was left while saving, and the session's save needs it.
 					if (getActivity() == null)
 						return;
 					if (e == null) {
