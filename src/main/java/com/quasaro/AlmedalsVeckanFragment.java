@@ -126,7 +126,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 			Bundle savedInstanceState) {
 		mRoot = inflater.inflate(R.layout.fragment_results, null);
 		((MainActivity) getActivity()).setActionbarTitleSpecial(
-				getString(R.string.lands_helg), 8);
+				getString(R.string.lands_helg), View.GONE);
 		
 
 	

@@ -16,6 +16,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 
 import com.dordaza.dordaza.R;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.quasaro.logger.Logger;
 import com.quasaro.services.Utils;
 
@@ -47,7 +48,7 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		// Called only for the logged hashes; the returned value is dropped.
 		getHashKey();
-		mSharedPreferences = getSharedPreferences(Utils.PREF_NAME, 0);
+		mSharedPreferences = getSharedPreferences(Utils.PREF_NAME, MODE_PRIVATE);
 
 		getActionBar().setHomeButtonEnabled(true);
 		// Showing custom action bar
@@ -58,7 +59,7 @@ public class MainActivity extends BaseActivity {
 		getActionBar().setCustomView(v);
 
 		// menu slides in from the left
-		getSlidingMenu().setMode(0);
+		getSlidingMenu().setMode(SlidingMenu.LEFT);
 
 		setContentView(R.layout.content_frame);
 
@@ -111,9 +112,9 @@ public class MainActivity extends BaseActivity {
 	 * @return {@link SharedPreferences}
 	 */
 	public SharedPreferences getPreferences() {
-		// Fetched again if called before onCreate has set the field. Mode 0 is MODE_PRIVATE.
+		// Fetched again if called before onCreate has set the field.
 		if (null == mSharedPreferences)
-			mSharedPreferences = getSharedPreferences(Utils.PREF_NAME, 0);
+			mSharedPreferences = getSharedPreferences(Utils.PREF_NAME, MODE_PRIVATE);
 		return mSharedPreferences;
 	}
 

@@ -202,7 +202,7 @@ public class ViewSessionFragment extends Fragment implements View.OnClickListene
 			}
 			titleActionBar = titleActionBar + "          " +formatedUser;
 		}
-		((MainActivity)getActivity()).setActionbarTitle(titleActionBar, 8);
+		((MainActivity)getActivity()).setActionbarTitle(titleActionBar, View.GONE);
 		
 		((TextView)mRoot.findViewById(R.id.maleCount)).setText(""+mSessionInfo.no_of_male_speaker);
 		((TextView)mRoot.findViewById(R.id.femaleCount)).setText(""+mSessionInfo.no_of_female_speaker);
