@@ -266,7 +266,6 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Context context = getActivity();
 	    // Any result other than RESULT_OK, including cancel, is ignored.
 	    if (resultCode == Activity.RESULT_OK) {
 	    	if (requestCode == WEBVIEW_REQUEST_CODE)

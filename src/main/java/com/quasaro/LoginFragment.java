@@ -210,8 +210,6 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 		Thread t = new MyThread();
 		t.start();
-		if (t.isAlive()) {
-		}
 
 		// The probe's connect attempt gives up after 600 ms, but its name lookup has no timeout:
 		// a probe that has not ended within 5 s counts as no connection.

@@ -469,7 +469,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         // 0.0166667 is about 1/60. Example: 125 s becomes 2 minutes, and 125 % 60 gives 5 seconds,
         // shown as "2:05".
         int mins = (int) (0.0166667 * totalSec);
-        totalSec = (int) (totalSec % 60);
+        totalSec = totalSec % 60;
         mTotalTimerTextView.setText(""+ mins + ":" + String.format("%02d", totalSec));
 
 

@@ -340,7 +340,7 @@ public class SaveSessionFragment extends Fragment implements
 			sessionObject.put(Utils.Two_Three, mSessionInfo.Two_Three);
 			
 			final int ratio = getRatio();
-			boolean isPublic = ((RadioButton)mRoot.findViewById(R.id.publicRadioBtn)).isChecked() ? true : false;
+			boolean isPublic = ((RadioButton)mRoot.findViewById(R.id.publicRadioBtn)).isChecked();
 			sessionObject.put("public", isPublic);
 			sessionObject.put("points", ratio);
 			ParseGeoPoint geoPoint = new ParseGeoPoint(latitude, longitude);
@@ -403,9 +403,9 @@ public class SaveSessionFragment extends Fragment implements
 	 		long female_time, male_time, transgender_time;
 	 		
 	 		// Integer division by 1000 drops the remainder, so 1999 becomes 1.
-	 		male_time = mSessionInfo.male_speaker_timer/(long)1000;
-	 		female_time = mSessionInfo.female_speaker_timer/(long)1000;
-	 		transgender_time = mSessionInfo.third_gender_speaker_timer/(long)1000;
+	 		male_time = mSessionInfo.male_speaker_timer/1000;
+	 		female_time = mSessionInfo.female_speaker_timer/1000;
+	 		transgender_time = mSessionInfo.third_gender_speaker_timer/1000;
 	 		
 	 		long total_time = 0;
 	 		total_time = male_time + female_time + transgender_time;
@@ -485,8 +485,7 @@ public class SaveSessionFragment extends Fragment implements
 			// Example: all three time scales at 10 and equal female and male counts give ((10 +
 			// 10)/2)*10 = 100.
 			float all_factor_ratio = (float) (((ratio_slot_count_scale + ratio_slot_time_number)/2.0f)*10);
-			double roundOff = (double)Math.round(all_factor_ratio);
-			 ratio = (int) roundOff;
+			 ratio = Math.round(all_factor_ratio);
 			
 		} else {
 		
@@ -503,8 +502,8 @@ public class SaveSessionFragment extends Fragment implements
 			
 			long female_time, male_time;
 			
-			male_time = mSessionInfo.male_speaker_timer/(long)1000;
-			female_time = mSessionInfo.female_speaker_timer/(long)1000;
+			male_time = mSessionInfo.male_speaker_timer/1000;
+			female_time = mSessionInfo.female_speaker_timer/1000;
 			
 			long total_time = 0;
 			total_time = male_time + female_time;
@@ -555,8 +554,7 @@ public class SaveSessionFragment extends Fragment implements
 			// Average of the two terms, scaled by 10, so the result runs from 0 to 100. Example: 1
 			// female and 3 male, female 20 s and male 100 s: term 1 is 5, term 2 is
 			// (0.1667/0.25)*10 = 6.67, and round(5.83*10) = 58.
-			double roundOff = (double)Math.round(((inside_ratio_1 + inside_ratio_2)/2.0f)*10);
-			 ratio = (int) roundOff;
+			 ratio = Math.round(((inside_ratio_1 + inside_ratio_2)/2.0f)*10);
 		}
 		
 		return ratio;

@@ -396,8 +396,8 @@ public class ViewSessionFragment extends Fragment implements View.OnClickListene
 			float tenScaleFemale = (float)((femaleRatio/femalePracentage)*10);
 			float tenScaleMale = (float)((maleRatio/malePracentage)*10);
 			float tenScaleThirdGender = (float)((thirdGenderRatio/thirdGenderPracentage)*10);
-			float tenScaleMax = (float) Math.max(tenScaleFemale,Math.max(tenScaleMale, tenScaleThirdGender));
-			float tenScaleMin = (float) Math.min(tenScaleFemale,Math.min(tenScaleMale, tenScaleThirdGender));
+			float tenScaleMax = Math.max(tenScaleFemale,Math.max(tenScaleMale, tenScaleThirdGender));
+			float tenScaleMin = Math.min(tenScaleFemale,Math.min(tenScaleMale, tenScaleThirdGender));
 			
 			Logger.e("THREE_GENDER_10_SCALE_SPEAK", "tenScaleFemale :: "+tenScaleFemale+"tenScaleMale :: "+tenScaleMale+
 					"tenScaleThirdGender :: "+tenScaleThirdGender+"Maximum ::"+tenScaleMax+"Minumum ::"+tenScaleMin);
@@ -406,8 +406,8 @@ public class ViewSessionFragment extends Fragment implements View.OnClickListene
 			float tenScaleThirdGenderSlots = (float)((thirdGenderSlotsRatio/thirdGenderPracentage)*10);
 			float tenScaleFemaleSlots = (float)((femaleSlotsRatio/femalePracentage)*10);
 			float tenScaleMaleSlots = (float)((maleSlotsRatio/malePracentage)*10);
-			float tenScaleMaxSlot = (float) Math.max(tenScaleFemaleSlots,Math.max(tenScaleMaleSlots, tenScaleThirdGenderSlots));
-			float tenScaleMinSlot = (float) Math.min(tenScaleFemaleSlots,Math.min(tenScaleMaleSlots, tenScaleThirdGenderSlots));
+			float tenScaleMaxSlot = Math.max(tenScaleFemaleSlots,Math.max(tenScaleMaleSlots, tenScaleThirdGenderSlots));
+			float tenScaleMinSlot = Math.min(tenScaleFemaleSlots,Math.min(tenScaleMaleSlots, tenScaleThirdGenderSlots));
 			
 			Logger.e("THREE_GENDER_10_SCALE_SLOTS", "tenScaleFemaleSlots :: "+tenScaleFemaleSlots+"tenScaleMaleSlots :: "+tenScaleMaleSlots+
 					"tenScaleThirdGenderSlots :: "+tenScaleThirdGenderSlots+"Maximum ::"+tenScaleMaxSlot+"Minimum ::"+tenScaleMinSlot);

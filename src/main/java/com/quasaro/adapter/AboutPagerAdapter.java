@@ -2,7 +2,6 @@ package com.quasaro.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +42,7 @@ public class AboutPagerAdapter extends PagerAdapter {
 	}
 	 @Override
 	    public void destroyItem(ViewGroup container, int position, Object object) {
-	        ((ViewPager) container).removeView((LinearLayout) object);
+	        container.removeView((LinearLayout) object);
 	    }
 	 
 	    @Override
@@ -64,7 +63,7 @@ public class AboutPagerAdapter extends PagerAdapter {
 	        
 	 
 	        // Add the inflated page to the ViewPager
-	        ((ViewPager) container).addView(itemView);
+	        container.addView(itemView);
 	 
 	        return itemView;
 	    }
