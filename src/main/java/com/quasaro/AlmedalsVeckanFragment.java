@@ -1320,18 +1320,18 @@ public class AlmedalsVeckanFragment extends Fragment implements
 	
 		//For Percentage
 		long totalSec=0;
-		double thirdGHena=0;
+		double thirdGenderRatio=0;
 		double maleRatio=0;
 		double femaleRatio=0;
 		
 		// Share of speaking time per gender. Example: 140 s, 240 s and 20 s out of 400 s give
-		// femaleRatio 0.35, maleRatio 0.6 and thirdGHena 0.05.
+		// femaleRatio 0.35, maleRatio 0.6 and thirdGenderRatio 0.05.
 		totalSec=totalMaleSec+totalFemaleSec+totalThirdGenderSec;
-		thirdGHena=(double)totalThirdGenderSec/totalSec;
+		thirdGenderRatio=(double)totalThirdGenderSec/totalSec;
 		maleRatio=(double)totalMaleSec/totalSec;
 		femaleRatio=(double)totalFemaleSec/totalSec;
 		
-		Logger.e("THREE_GENDER_SPEAK", "thirdGenderRatio :: "+thirdGHena+"maleRatio :: "+maleRatio+ "femaleRatio ::"+femaleRatio);
+		Logger.e("THREE_GENDER_SPEAK", "thirdGenderRatio :: "+thirdGenderRatio+"maleRatio :: "+maleRatio+ "femaleRatio ::"+femaleRatio);
 		
 		//For SLOts 
 		
@@ -1361,7 +1361,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 		// 0.6/0.4*10 = 15 and third gender 0.05/0.2*10 = 2.5, giving MAX 15 and MIN 2.5.
 		tenScaleFemale=(float) (femaleRatio/femalePercentage*10);
 		tenScaleMale=(float) (maleRatio/malePercentage*10);
-		tenScaleThirdGender=(float) (thirdGHena/thirdGenderPercentage*10);
+		tenScaleThirdGender=(float) (thirdGenderRatio/thirdGenderPercentage*10);
 		float MAX =0; float MIN=0;
 		// With no third-gender speakers their value is 0/0, so it is left out.
 		MAX=thirdCount>0 ? Math.max(tenScaleFemale,Math.max(tenScaleMale, tenScaleThirdGender)) : Math.max(tenScaleFemale, tenScaleMale);
@@ -1468,7 +1468,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 	
 		
 //		for only two genders 
-		if(thirdGHena<=0.0)
+		if(thirdGenderRatio<=0.0)
 		{
 		// With no third-gender speaking time, the sentence reports the gender with the smaller
 		// time share; a tie reports men.
@@ -1494,7 +1494,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 		
 		// THREE GENDERS FORMAT
 		
-		if(femaleRatio<maleRatio && thirdGHena<maleRatio)
+		if(femaleRatio<maleRatio && thirdGenderRatio<maleRatio)
 		{
 			// Used once any third-gender speaking time exists. Men hold the largest time share
 			// here, so women and third gender are reported.
@@ -1507,10 +1507,10 @@ public class AlmedalsVeckanFragment extends Fragment implements
 					+ getString(R.string.of_time_l)
 					+Math.round(thirdGenderPercentage*100)
 					+ getString(R.string.of_group)
-					+Math.round(thirdGHena*100)
+					+Math.round(thirdGenderRatio*100)
 					+getString(R.string.of_tim));
 		}
-		else if(maleRatio<thirdGHena && femaleRatio<thirdGHena)
+		else if(maleRatio<thirdGenderRatio && femaleRatio<thirdGenderRatio)
 		{
 			// Third gender holds the largest time share here, so men and women are reported.
 			resultText.setText(countSessions + " " + word
@@ -1524,7 +1524,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 					+ getString(R.string.of_group)+Math.round(femaleRatio*100)
 					+getString(R.string.of_tim));
 		}
-		else if(maleRatio<femaleRatio && thirdGHena<femaleRatio)
+		else if(maleRatio<femaleRatio && thirdGenderRatio<femaleRatio)
 		{
 			
 			// Women hold the largest time share here, so men and third gender are reported.
@@ -1535,7 +1535,7 @@ public class AlmedalsVeckanFragment extends Fragment implements
 					+ getString(R.string.of_group)
 					+ Math.round(maleRatio * 100)
 					+ getString(R.string.of_time_l)+Math.round(thirdGenderPercentage*100)
-					+ getString(R.string.of_group)+Math.round(thirdGHena*100)
+					+ getString(R.string.of_group)+Math.round(thirdGenderRatio*100)
 					+ getString(R.string.of_tim));
 		}
 		else

@@ -401,11 +401,11 @@ public class ContactFragment extends Fragment implements View.OnClickListener {
 		// succeeded.
 		pdialog = ProgressDialog.show(context, "",
 				getResources().getString(R.string.send_mail), true);
-		RetreiveFeedTask task = new RetreiveFeedTask();
+		SendMailTask task = new SendMailTask();
 		task.execute();
 	}
 
-	class RetreiveFeedTask extends AsyncTask<String, Void, String> {
+	class SendMailTask extends AsyncTask<String, Void, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

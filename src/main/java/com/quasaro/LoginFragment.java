@@ -182,7 +182,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	class MyThread extends Thread {
+	class InternetCheckThread extends Thread {
 		boolean stop = false;
 
 		@Override
@@ -208,7 +208,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
 
 	private void checkIfInternetConnection() throws InterruptedException {
 
-		Thread t = new MyThread();
+		Thread t = new InternetCheckThread();
 		t.start();
 
 		// The probe's connect attempt gives up after 600 ms, but its name lookup has no timeout:

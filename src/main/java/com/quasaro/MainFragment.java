@@ -163,23 +163,23 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		}
 	};
 	
-	 Runnable rmr = new Runnable(){
+	 Runnable removeMaleUpdate = new Runnable(){
 
 			@Override
 			public void run() {
 				myHandler.removeCallbacks(MaleupdateTimerMethod);
-				removMalehandler.removeCallbacks(rmr);
+				removMalehandler.removeCallbacks(removeMaleUpdate);
 			}
 			
 		};
 
 		
-		 Runnable rfr = new Runnable(){
+		 Runnable removeFemaleUpdate = new Runnable(){
 
 				@Override
 				public void run() {
 					myHandler.removeCallbacks(FeMaleupdateTimerMethod);
-					removeFemalehandler.removeCallbacks(rfr);
+					removeFemalehandler.removeCallbacks(removeFemaleUpdate);
 				}
 				
 			};

@@ -1119,17 +1119,17 @@ public class ResultsFragment extends Fragment implements AdapterView.OnItemClick
 
 		// Despite the name, these hold whole seconds, which are split into minutes and seconds.
 		// For example, 125 s becomes 2 min 5 s and is shown as "2:05".
-		long maleTimerMiliseconds = totalTimeMen / 1000;
-		long maleTimerMin = (maleTimerMiliseconds / 60);
-		long maleTimerSeconds = (maleTimerMiliseconds % 60);
+		long maleTimerTotalSeconds = totalTimeMen / 1000;
+		long maleTimerMin = (maleTimerTotalSeconds / 60);
+		long maleTimerSeconds = (maleTimerTotalSeconds % 60);
 
-		long femaleTimerMiliseconds = totalTimeWomen / 1000;
-		long femaleTimerMin = (femaleTimerMiliseconds / 60);
-		long femaleTimerSeconds = (femaleTimerMiliseconds % 60);
+		long femaleTimerTotalSeconds = totalTimeWomen / 1000;
+		long femaleTimerMin = (femaleTimerTotalSeconds / 60);
+		long femaleTimerSeconds = (femaleTimerTotalSeconds % 60);
 
-		long thirdTimerMiliseconds = totalTimeThird / 1000;
-		long thirdTimerMin = (thirdTimerMiliseconds / 60);
-		long thirdTimerSeconds = (thirdTimerMiliseconds % 60);
+		long thirdTimerTotalSeconds = totalTimeThird / 1000;
+		long thirdTimerMin = (thirdTimerTotalSeconds / 60);
+		long thirdTimerSeconds = (thirdTimerTotalSeconds % 60);
 
 	
 		long totalSec = totalMaleSec + totalFemaleSec+totalThirdGenderSec;

@@ -210,20 +210,20 @@ public class ViewSessionFragment extends Fragment implements View.OnClickListene
 		
 		// Timers are in milliseconds and are truncated to whole seconds; for example, 125400 ms
 		// shows as "2:05".
-		long milliseconds = mSessionInfo.male_speaker_timer/1000;
-		long min = milliseconds /60;
-		long sec = milliseconds%60;
+		long seconds = mSessionInfo.male_speaker_timer/1000;
+		long min = seconds /60;
+		long sec = seconds%60;
 		
 		((TextView)mRoot.findViewById(R.id.maleTimer)).setText(""+min+":"+String.format("%02d", sec));
 		
-		milliseconds = mSessionInfo.female_speaker_timer/1000;
-		min = milliseconds /60;
-		sec = milliseconds%60;
+		seconds = mSessionInfo.female_speaker_timer/1000;
+		min = seconds /60;
+		sec = seconds%60;
 		((TextView)mRoot.findViewById(R.id.femaleTimer)).setText(""+min+":"+String.format("%02d", sec));
 		
-		milliseconds = mSessionInfo.third_gender_speaker_timer/1000;
-		min = milliseconds /60;
-		sec = milliseconds%60;
+		seconds = mSessionInfo.third_gender_speaker_timer/1000;
+		min = seconds /60;
+		sec = seconds%60;
 		((TextView)mRoot.findViewById(R.id.thirdDordaZa)).setText(""+min+":"+String.format("%02d", sec));
 		
 		((TextView)mRoot.findViewById(R.id.maleSlots)).setText(""+mSessionInfo.male_slots);
@@ -620,7 +620,7 @@ public class ViewSessionFragment extends Fragment implements View.OnClickListene
 	
 	@SuppressLint("NewApi")
 	private void animate(final HoloCircularProgressBar progressBar, final Animator.AnimatorListener listener,
-			final float progress,final float Progress1, final int duration) {
+			final float progress,final float secondProgress, final int duration) {
 		// Built with a single target value, so the animator takes its start from the bar's current
 		// progress, which onCreateView set to 0.5.
 		final ObjectAnimator mProgressBarAnimator = ObjectAnimator.ofFloat(progressBar, "progress", progress);
@@ -637,7 +637,7 @@ public class ViewSessionFragment extends Fragment implements View.OnClickListene
 		public void onAnimationEnd(Animator animation) {
 		progressBar.setProgress(progress);
 		// The second boundary is not animated; it is applied only once the animation ends.
-		progressBar.setSecond(Progress1);
+		progressBar.setSecond(secondProgress);
 		}
 		@Override
 		public void onAnimationCancel(Animator animation) {

@@ -195,15 +195,15 @@ public class SessionListAdapter extends BaseAdapter {
 		long totalFemaleSec=(totalTimeWomen/1000);
 		long totalThirdGenderSec=(totalTimeThird/1000);
 		
-		long maleTimerMiliseconds=(totalTimeMen/1000);
-		long menMin = maleTimerMiliseconds/60;
-		long menSec = maleTimerMiliseconds%60;
-		long femaleTimerMiliseconds=(totalTimeWomen/1000);
-		long womenMin = femaleTimerMiliseconds/60;
-	    long womenSec = femaleTimerMiliseconds%60;
-	    long thirdTimerMiliseconds=(totalTimeThird/1000);
-		long thirdGenderMin = thirdTimerMiliseconds/60;
-	    long thirdGenderSec = thirdTimerMiliseconds%60;
+		long maleTimerTotalSeconds=(totalTimeMen/1000);
+		long menMin = maleTimerTotalSeconds/60;
+		long menSec = maleTimerTotalSeconds%60;
+		long femaleTimerTotalSeconds=(totalTimeWomen/1000);
+		long womenMin = femaleTimerTotalSeconds/60;
+	    long womenSec = femaleTimerTotalSeconds%60;
+	    long thirdTimerTotalSeconds=(totalTimeThird/1000);
+		long thirdGenderMin = thirdTimerTotalSeconds/60;
+	    long thirdGenderSec = thirdTimerTotalSeconds%60;
 		
 		long totalSec=totalMaleSec+totalFemaleSec+totalThirdGenderSec;
 		// 3)Find total time spoken by third gender as percentage of total
